@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Buy
     @Override
     public void initData() {
         super.initData();
+        inheritDownloadDataFrom108();
 
         RetrofitFactory.getRetrofit("http://api.publisher.example/").create(YzzkService2.class)
                 .getServerTime()
@@ -149,6 +150,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Buy
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String serverTime) throws Exception {
+                        PlayUtils.setServiceTime(serverTime);
                         PendingPurchasesParams params = PendingPurchasesParams.newBuilder()
                                 .enableOneTimeProducts()
                                 .build();
