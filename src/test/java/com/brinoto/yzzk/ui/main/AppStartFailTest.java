@@ -1,17 +1,15 @@
 package com.brinoto.yzzk.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinoto.yzzk.R;
+import com.brinoto.yzzk.Wait;
 import com.brinoto.yzzk.ui.dialog.TitleAndMessageDialog;
 
 import org.junit.Test;
@@ -26,20 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartFailTest {
 
-    private static Dialog waitForFailDialog(Dialog previous) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof TitleAndMessageDialog && dialog != previous && dialog.isShowing()) {
-                return dialog;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no failure dialog");
+    private static Dialog waitForFailDialog(Dialog previous) {
+        Wait.until("the failure dialog", () -> ShadowDialog.getLatestDialog() instanceof TitleAndMessageDialog
+                && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void startWithoutServerShowsRetryDialog() throws Exception {
+    public void startWithoutServerShowsRetryDialog() {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         Dialog dialog = waitForFailDialog(null);
@@ -51,8 +43,7 @@ public class AppStartFailTest {
         assertEquals("再試一次", retry.getText().toString());
 
         retry.performClick();
-        assertTrue(!dialog.isShowing());
-        Dialog again = waitForFailDialog(dialog);
-        assertNotSame(dialog, again);
+        assertFalse(dialog.isShowing());
+        waitForFailDialog(dialog);
     }
 }
