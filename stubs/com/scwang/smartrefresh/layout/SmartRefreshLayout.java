@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 /**
  * Container that lays out its content child (usually a RecyclerView) to fill it and adds
  * pull-down-to-refresh: dragging down while the content is scrolled to its top moves the content
- * down, and releasing after a drag of at least {@link #getRefreshThreshold()} pixels starts a
+ * down, and releasing after a drag of at least the refresh threshold starts a
  * refresh. autoRefresh() starts one from code. Only one refresh runs at a time; finishRefresh
  * ends it. Load-more is only a stored flag: there is no pull-up gesture.
  */
@@ -92,11 +92,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout finishRefresh() {
-        return finishRefresh(0);
-    }
-
-    @Override
     public RefreshLayout finishRefresh(int delayed) {
         if (delayed <= 0) {
             resetState();
@@ -122,11 +117,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshState getState() {
         return state;
-    }
-
-    /** Finger distance in pixels that a pull-down must reach to start a refresh. */
-    public int getRefreshThreshold() {
-        return refreshThreshold;
     }
 
     private void startRefresh() {

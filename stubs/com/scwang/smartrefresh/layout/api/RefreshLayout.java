@@ -23,8 +23,6 @@ public interface RefreshLayout {
      */
     boolean autoRefresh();
 
-    RefreshLayout finishRefresh();
-
     /** Ends the current refresh (or drag) after the given delay in milliseconds. */
     RefreshLayout finishRefresh(int delayed);
 
