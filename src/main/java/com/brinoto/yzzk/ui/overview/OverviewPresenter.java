@@ -213,7 +213,7 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
             if(data != null && data.getIssues().size() > 0){
                 observable = io.reactivex.Observable.create((ObservableOnSubscribe<MagazineData>) e -> {
                     // The offline cache only ever holds the latest year, because the online path
-                    // below only stores it when currYear equals thisYear. Any other year fails
+                    // below only stores it when the requested year is thisYear. Any other year fails
                     // instead of showing the wrong issues.
                     if (!thisYear.equals(currYear)){
                         e.onError(new Throwable());
@@ -241,7 +241,7 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
                             DBUtils.updateIssues(data.getIssues());
                             // Only the latest year goes to the shared preferences cache; the
                             // offline branch above depends on this.
-                            if (thisYear.equals(currYear)) {
+                            if (thisYear.equals(year)) {
                                 SpDataCache.putMagazineData(data);
                             }
                             return data;
