@@ -117,7 +117,7 @@ public class OverviewTest {
 
     private static void pullDown(SmartRefreshLayout layout) {
         long t = SystemClock.uptimeMillis();
-        float to = 10 + layout.getRefreshThreshold() * 1.5f;
+        float to = 10 + 300 * layout.getResources().getDisplayMetrics().density;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         for (float y = 30; y < to; y += 20) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
