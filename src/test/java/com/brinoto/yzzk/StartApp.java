@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoto.yzzk.ui.main.MainActivity;
+import com.brinoto.yzzk.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // Aria checks the download folder's free space, which Robolectric reports as none unless told.
+        ShadowStatFs.registerStats(new File(Utils.getUnZipFilePath("")), 100_000, 100_000, 100_000);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout menus = activity.findViewById(R.id.ll_menu_container);
         Wait.until("the menus", () -> menus.getChildCount() > 0);

@@ -32,6 +32,7 @@ public class Utils {
      * The folder an issue is unzipped into; "" gives the folder of all issues, ending with "/".
      */
     public static String getUnZipFilePath(String issueCode) {
+        new File(MyApplication.instance.getFilesDir(), MAGAZINE_FOLDER).mkdirs(); // Aria saves only into a folder that exists
         return MyApplication.instance.getFilesDir().getAbsolutePath() + File.separator + MAGAZINE_FOLDER + File.separator + issueCode;
     }
 
