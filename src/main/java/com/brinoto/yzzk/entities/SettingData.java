@@ -125,15 +125,9 @@ public class SettingData {
     /**
      * A settings row; with sub-items it expands to show them.
      */
-    public static class ItemGroup implements MultiItemEntity, IExpandable<Item> {
+    public static class ItemGroup extends Item implements IExpandable<Item> {
         private int itemType = SettingAdapter.VIEW_TYPE_FUNCTION_ITEM;
         private boolean expanded;
-        private String type;
-        private String title;
-        private String guid;
-        private String languageKey;
-        private String target;
-        private String link;
         private final List<Item> items = new ArrayList<>();
 
         @Override
@@ -163,54 +157,10 @@ public class SettingData {
         public List<Item> getItems() {
             return items;
         }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getGuid() {
-            return guid;
-        }
-
-        public void setGuid(String guid) {
-            this.guid = guid;
-        }
-
-        public String getLanguageKey() {
-            return languageKey;
-        }
-
-        public void setLanguageKey(String languageKey) {
-            this.languageKey = languageKey;
-        }
-
-        public String getTarget() {
-            return target;
-        }
-
-        public void setTarget(String target) {
-            this.target = target;
-        }
-
-        public String getLink() {
-            return link;
-        }
-
-        public void setLink(String link) {
-            this.link = link;
-        }
     }
 
     /**
-     * A sub-item of a settings row, a special link or an advert.
+     * A sub-item of a settings row, a special link or an advert; also the fields of a settings row.
      */
     public static class Item implements MultiItemEntity {
         private String type;

@@ -138,10 +138,6 @@ public class Utils {
         openLink(menuItem.getType(), menuItem.getTarget(), menuItem.getLink());
     }
 
-    public static void handleSettingItemClick(SettingData.ItemGroup itemGroup) {
-        openLink(itemGroup.getType(), itemGroup.getTarget(), itemGroup.getLink());
-    }
-
     public static void handleSettingItemClick(SettingData.Item item) {
         openLink(item.getType(), item.getTarget(), item.getLink());
     }
