@@ -42,8 +42,11 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout menus = activity.findViewById(R.id.ll_menu_container);
         Wait.until("the menus", () -> menus.getChildCount() > 0);
-        RecyclerView issues = activity.findViewById(R.id.recyclerView);
-        Wait.until("the issues", () -> issues.getAdapter() != null && issues.getAdapter().getItemCount() > 2);
+        // The overview, and its list, shows only after the start's replies.
+        Wait.until("the issues", () -> {
+            RecyclerView issues = activity.findViewById(R.id.recyclerView);
+            return issues != null && issues.getAdapter() != null && issues.getAdapter().getItemCount() > 2;
+        });
         for (int i = 0; i < 20; i++) {
             Wait.until("the pictures", () -> true);
             Thread.sleep(100);

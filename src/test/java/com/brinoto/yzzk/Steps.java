@@ -56,8 +56,11 @@ public final class Steps {
         freeSpace();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where Aria logs its errors
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        Wait.until("the issues", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        // The overview, and its list, shows only after the start's replies.
+        Wait.until("the issues", () -> {
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 2;
+        });
         return activity;
     }
 

@@ -60,8 +60,12 @@ public class BuyTest {
     public void buyDialogFlowsAndPaidPurchase() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Wait.until("the server time", () -> PlayUtils.getServiceTime() > 0);
+        // The overview, and its buttons, shows only after the start's replies.
+        Wait.until("the latest issue to buy", () -> {
+            TextView b = activity.findViewById(R.id.btn_function_name);
+            return b != null && b.isShown() && word("lan_purchase").equals(b.getText().toString());
+        });
         TextView button = activity.findViewById(R.id.btn_function_name);
-        Wait.until("the latest issue to buy", () -> button.isShown() && word("lan_purchase").equals(button.getText().toString()));
 
         button.performClick();
         Wait.until("the prices", () -> {

@@ -43,9 +43,12 @@ public class RestoreAndAnalyticsTest {
         Wait.until("the server time", () -> PlayUtils.getServiceTime() > 0);
         assertTrue(Math.abs(MyApplication.getServiceTime() - System.currentTimeMillis()) < 60_000L);
 
-        TextView button = activity.findViewById(R.id.btn_function_name);
-        String buy = LanguageManager.getTextByCurrLanguageType("lan_purchase");
-        Wait.until("the latest issue to buy", () -> button.isShown() && buy.equals(button.getText().toString()));
+        // The overview, its buttons and the words on them come only after the start's replies.
+        Wait.until("the latest issue to buy", () -> {
+            TextView button = activity.findViewById(R.id.btn_function_name);
+            return button != null && button.isShown()
+                    && LanguageManager.getTextByCurrLanguageType("lan_purchase").equals(button.getText().toString());
+        });
         assertTrue(MyApplication.getBuyHistory().isEmpty());
         assertTrue(MyApplication.getSubscribeHistory().isEmpty());
 
