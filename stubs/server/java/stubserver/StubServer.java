@@ -50,6 +50,7 @@ public final class StubServer {
     private record Reply(int status, String type, byte[] body, boolean ranged) { }
 
     private static final List<ServerSocket> servers = new ArrayList<>();
+    private static final List<Thread> listeners = new ArrayList<>();
     private static final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> zips = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -101,6 +102,16 @@ public final class StubServer {
             }
         }
         servers.clear();
+        // A closed socket keeps its port until the thread blocked in accept() has woken and left,
+        // so stop() waits for them, and a start() right after it can bind again.
+        for (Thread listener : listeners) {
+            try {
+                listener.join(10_000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        listeners.clear();
         sessions.clear();
         zips.clear();
         started = false;
@@ -120,7 +131,7 @@ public final class StubServer {
         servers.add(server);
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress("0.0.0.0", port));
-        daemon("stub-server-" + port, () -> {
+        listeners.add(daemon("stub-server-" + port, () -> {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
@@ -129,13 +140,14 @@ public final class StubServer {
                     // accept fails once stop() has closed the socket, and the loop ends
                 }
             }
-        });
+        }));
     }
 
-    private static void daemon(String name, Runnable body) {
+    private static Thread daemon(String name, Runnable body) {
         Thread thread = new Thread(body, name);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     private static SSLContext makeSslContext(Path work) throws Exception {
