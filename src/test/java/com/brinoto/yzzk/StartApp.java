@@ -4,21 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brinoto.yzzk.ui.main.MainActivity;
-import com.brinoto.yzzk.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,17 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
-        // Aria checks the download folder's free space, which Robolectric reports as none unless told.
-        ShadowStatFs.registerStats(new File(Utils.getUnZipFilePath("")), 100_000, 100_000, 100_000);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LinearLayout menus = activity.findViewById(R.id.ll_menu_container);
-        Wait.until("the menus", () -> menus.getChildCount() > 0);
-        // The overview, and its list, shows only after the start's replies.
-        Wait.until("the issues", () -> {
-            RecyclerView issues = activity.findViewById(R.id.recyclerView);
-            return issues != null && issues.getAdapter() != null && issues.getAdapter().getItemCount() > 2;
-        });
+        MainActivity activity = Steps.start();
         for (int i = 0; i < 20; i++) {
             Wait.until("the pictures", () -> true);
             Thread.sleep(100);

@@ -37,7 +37,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** A reader's steps for the download tests; one test a class, as the service and Aria live on. */
+/** A reader's steps for the start and the download tests; one test a class, as the service and Aria live on. */
 public final class Steps {
     private static ServiceController<DownloadService> service;
     private static NetworkInfo network;
