@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 
 public interface YzzkService2 {
 
-    String BASE_URL = "http://api.weekly-app.example/";
+    String BASE_URL = "https://api.weekly-app.example/";
 
     @HTTP(method = "GET", path = "dat/app/settings.xml")
     Observable<String> getSetting();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
@@ -32,14 +32,14 @@ public class GSONUtils {
         ArrayList<T> arrayList = null;
 
         try {
-            Type type = new TypeToken<ArrayList<JsonObject>>() {
+            Type type = new TypeToken<ArrayList<JsonElement>>() {
             }.getType();
-            List<JsonObject> jsonObjects = gson.fromJson(jsonStr, type);
+            List<JsonElement> jsonObjects = gson.fromJson(jsonStr, type);
 
             arrayList = new ArrayList<>(jsonObjects.size());
 
             if (jsonObjects.size() > 0) {
-                for (JsonObject jsonObject : jsonObjects) {
+                for (JsonElement jsonObject : jsonObjects) {
                     arrayList.add(gson.fromJson(jsonObject, clazz));
                 }
             }

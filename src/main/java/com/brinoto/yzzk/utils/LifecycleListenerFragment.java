@@ -107,7 +107,7 @@ public class LifecycleListenerFragment extends Fragment {
 
     public void addActivityLifecycleCallback(Application.ActivityLifecycleCallbacks listener) {
         if (listener != null) {
-            listeners.put(listener, listener);
+            listeners.put(listener, null);
         }
     }
 

@@ -294,7 +294,8 @@ public class DownloadService extends Service {
                                         // Only the exact reply "download" starts the transfer. A
                                         // token error logs out the user read before the request
                                         // and clears the whole queue. "invalid_pd" drops only this
-                                        // record, and any other reply clears the queue.
+                                        // record and checks the next one, and any other reply
+                                        // clears the queue.
                                         if (result.equals("download")) {
                                             //進入下載狀態
                                             beginDownload();
@@ -305,6 +306,8 @@ public class DownloadService extends Service {
                                         } else if (result.contains("invalid_pd")) {
                                             deleteDownloadRecord(downloadRecord);
                                             sendBroadcast(new Intent(ACTION_STOP_DOWNLOAD_WITH_NO_SOURCES).setPackage(MyApplication.instance.getPackageName()));
+                                            checkDownloadDisposable.dispose();
+                                            tryStartDownload();
                                         } else if (result.contains("loginexpired")) {
                                             //token失效
                                             cancelWaitingList();
@@ -433,6 +436,9 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
+        if (checkDownloadDisposable != null) {
+            checkDownloadDisposable.dispose();
+        }
         downloadReceiver.stopAllTask();
         downloadReceiver.unRegister();
         notificationHelper.cancelAllNotification();

@@ -96,7 +96,7 @@ public class LoginDialog extends BaseDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing the dialog cancels a login request still in flight, so no callback
-                // runs against a closed dialog.
+                // runs against a closed dialog; the cancel closes the spinner too.
                 if (loginDisposable !=null && !loginDisposable.isDisposed()){
                     loginDisposable.dispose();
                 }
@@ -117,6 +117,7 @@ public class LoginDialog extends BaseDialog {
                         "password",password))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(loadingDialog::dismiss)
                 .subscribe(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo userInfo) throws Exception {

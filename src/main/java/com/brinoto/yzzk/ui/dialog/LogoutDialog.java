@@ -50,7 +50,7 @@ public class LogoutDialog extends TitleAndMessageDialog {
             }
         });
         // Dismissing the dialog, including through Cancel, cancels a logout request still in
-        // flight.
+        // flight and closes its spinner.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -78,6 +78,7 @@ public class LogoutDialog extends TitleAndMessageDialog {
                         "access_token",userInfo.getAccessToken()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(loadingDialog::dismiss)
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {

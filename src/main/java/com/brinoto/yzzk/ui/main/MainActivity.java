@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Buy
             }
             if (!menuList.isEmpty()) {
 
-                Menu menu = menuList.get(currMenuIndex);
+                Menu menu = currMenuIndex < menuList.size() ? menuList.get(currMenuIndex) : null;
                 if (menu != null && "function".equals(menu.menuItem.getType())) {
                     setCurrMenu(menu);
                 } else {

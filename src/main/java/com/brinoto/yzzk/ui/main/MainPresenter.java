@@ -71,8 +71,8 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
     @Override
     public void requestAppInitData() {
         view.onRequestAppInitDataStart();
-        // The current year is formatted in the default locale and passed to getYears.
-        String year = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
+        // The current Gregorian year is passed to getYears.
+        String year = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date());
         // zip emits only when all five requests succeed. Any single failure goes straight to the
         // error consumer and the other results are dropped.
         addDisposable(Observable.zip(

@@ -71,9 +71,9 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
             setCurrYear(yearsStrs.get(0));
             return;
         }
-        // Fallback when no years are cached: the device's current year, formatted with the default
-        // locale, becomes the only entry.
-        thisYear = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
+        // Fallback when no years are cached: the device's current Gregorian year becomes the only
+        // entry.
+        thisYear = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date());
         years.add(thisYear);
         setCurrYear(thisYear);
 

@@ -87,9 +87,10 @@ public class SettingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         holder.setGone(R.id.iv_selected, LanguageManager.getInstance().getCurrLanguageType() == LanguageManager.LanguageType.SIMPLIFIED_CHINESE);
                         break;
                     }
-                    // Other sub-items follow the current language.
+                    // Other sub-items follow the current language and never show the check mark.
                     default:
                         holder.setText(R.id.tv_name, LanguageManager.getTextByCurrLanguageType(temp.getLanguageKey()));
+                        holder.setGone(R.id.iv_selected, false);
                 }
                 break;
             }

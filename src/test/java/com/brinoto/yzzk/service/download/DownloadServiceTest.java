@@ -53,6 +53,8 @@ public class DownloadServiceTest {
             assertTrue(page, new File(Utils.getUnZipFilePath("yzzk_2025-05_t"), page).isFile());
         }
         assertEquals(LanguageManager.getTextByCurrLanguageType("lan_read"), Steps.button(activity, "yzzk_2025-05_t").getText().toString());
+        // The download's address carries the user's id and token, so it goes over TLS.
+        assertTrue(DownloadDBUtils.getDownloadRecordByIssueCode("yzzk_2025-05_t").getDownloadUrl().startsWith("https://"));
 
         unzips.clear();
         Steps.language(activity, "s");
