@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: the Facebook login screen opens with its layout.
+ * The Facebook login screen opens with its layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginActivityTest {

@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import stubserver.StubServer;
 
 /**
- * J8's refusals: token errors log out and empty the queue; an unknown issue and a broken zip reset
+ * The download's refusals: token errors log out and empty the queue; an unknown issue and a broken zip reset
  * that issue; a login restarts a waiting queue. Then the record queries.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J8: tapped issues queue, run one at a time, unzip (inner zips too) and turn to 閱讀; offline
+ * Tapped issues queue, run one at a time, unzip (inner zips too) and turn to 閱讀; offline
  * they wait for the connectivity broadcast; a failed transfer queues again at the tail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J11: downloaded issues under the t and s tabs; a tap opens one; select mode; delete. */
+/** Downloaded issues under the t and s tabs; a tap opens one; select mode; delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionFragmentTest {
     private RecyclerView list;

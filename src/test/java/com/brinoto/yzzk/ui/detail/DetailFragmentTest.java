@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J10: the "下載完成" notification opens the pages (posted below API 33 only: the device says 32
- * meanwhile). J9: 閱讀 opens them, last page first, with labels, tabs, toggling bars, back.
+ * The "下載完成" notification opens the pages (posted below API 33 only: the device says 32
+ * meanwhile). 閱讀 opens them, last page first, with labels, tabs, toggling bars, back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFragmentTest {

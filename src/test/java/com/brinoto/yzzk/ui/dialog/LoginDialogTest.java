@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J6 from the overview's button: empty or wrong credentials keep the dialog open; the right ones
+ * Logging in from the overview's button: empty or wrong credentials keep the dialog open; the right ones
  * log in, keep the user and turn the button to log out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J7, with J6's settings entry: the settings rows log in and out and follow the login state;
+ * Logging out, and in from the settings: the settings rows log in and out and follow the login state;
  * cancel sends nothing; a logout the server refuses keeps the user.
  */
 @RunWith(RobolectricTestRunner.class)

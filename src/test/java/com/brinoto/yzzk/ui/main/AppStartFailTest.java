@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J2: with no server and nothing cached the start fails with a dialog that can ask again.
+ * With no server and nothing cached the start fails with a dialog that can ask again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartFailTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J1 and J2's other branch: the start loads everything from the server stand-in, and a later start
+ * The start loads everything from the server stand-in, and a later start
  * without the server runs from what was cached.
  */
 @RunWith(RobolectricTestRunner.class)

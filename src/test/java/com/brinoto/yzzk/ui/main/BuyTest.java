@@ -32,7 +32,7 @@ import java.util.HashMap;
 import stubserver.StubServer;
 
 /**
- * J13: an issue not bought shows 購買, opens the buy dialog with the store's prices, the store's
+ * An issue not bought shows 購買, opens the buy dialog with the store's prices, the store's
  * flows end unpaid, an active subscription stops subscribing, and a paid purchase (built here) unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** J15: a record saved outside today's folder moves in; an old files/download folder is imported. */
+/** A record saved outside today's folder moves in; an old files/download folder is imported. */
 @RunWith(RobolectricTestRunner.class)
 public class CarryOverDownloadsTest {
     private static File page(File folder) throws IOException {

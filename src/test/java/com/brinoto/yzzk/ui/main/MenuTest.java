@@ -39,7 +39,7 @@ import java.net.URL;
 
 import stubserver.StubServer;
 
-/** J3: the bottom menu switches the screens and draws the chosen one selected; a link menu opens its link. */
+/** The bottom menu switches the screens and draws the chosen one selected; a link menu opens its link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 /**
- * J14 and J18: the start takes the server's time and restores the store's (empty) purchases; the
+ * The start takes the server's time and restores the store's (empty) purchases; the
  * overview's event reaches the analytics stand-in's log.
  */
 @RunWith(RobolectricTestRunner.class)

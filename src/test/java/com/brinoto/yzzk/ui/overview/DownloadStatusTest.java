@@ -23,7 +23,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 /**
- * J4's buttons for a reader who is not logged in (OverviewTest covers the logged-in one):
+ * The overview's buttons for a reader who is not logged in (OverviewTest covers the logged-in one):
  * published after the subscription started or bought gives 下載, else 購買; a stored download
  * record wins.
  */

@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /**
- * J4's rules: results are kept per version and year; a reply for a selection the user has left is
+ * The overview's rules: results are kept per version and year; a reply for a selection the user has left is
  * kept but not shown; a past year is not asked again, the latest year always is; offline the
  * cached latest year shows and other years fail with a toast.
  */

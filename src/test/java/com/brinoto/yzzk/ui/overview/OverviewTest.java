@@ -41,8 +41,8 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 /**
- * J4: the overview lists the chosen version and year, its spinners reload and a pull refreshes.
- * J5: the advert shows above the list and a tap opens its link; without an advert a tap does nothing.
+ * The overview lists the chosen version and year, its spinners reload and a pull refreshes.
+ * The advert shows above the list and a tap opens its link; without an advert a tap does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J12: the settings list, its language group and link rows, and the language change relabelling
+ * The settings list, its language group and link rows, and the language change relabelling
  * every screen at once.
  */
 @RunWith(RobolectricTestRunner.class)

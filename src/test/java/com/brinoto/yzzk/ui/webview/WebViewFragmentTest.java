@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3's in-app link and J16: a link menu of another target opens the in-app web page, which loads its link. */
+/** A link menu of another target opens the in-app web page, which loads its link. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
 
