@@ -123,7 +123,7 @@ public class Utils {
         }).start();
     }
 
-    public static boolean chechNet() {
+    public static boolean checkNet() {
         return PhoneStateUtils.netWorkIsAvailable();
     }
 

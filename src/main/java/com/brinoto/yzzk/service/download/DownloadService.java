@@ -87,8 +87,8 @@ public class DownloadService extends Service {
                             break;
                     }
                 } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                    // Restarts the queue only when Utils.chechNet() reports a connection.
-                    if (Utils.chechNet()) {
+                    // Restarts the queue only when Utils.checkNet() reports a connection.
+                    if (Utils.checkNet()) {
                         tryStartDownload();
                     }
                 }
@@ -269,7 +269,7 @@ public class DownloadService extends Service {
             // counts as uncompleted, tips the count over: 2 queued plus 1 in flight gives 3 > 2,
             // so no second start happens.
             if (!downloadWaitingList.isEmpty() && DownloadDBUtils.getUncompletedDownloadRecords().size() <= downloadWaitingList.size()) {
-                if(Utils.chechNet()){
+                if(Utils.checkNet()){
                     UserInfo userInfo = LoginManager.getInstance().getCurrUser();
                     DownloadRecord downloadRecord = downloadWaitingList.get(0);
                     String url = downloadRecord.getDownloadUrl();

@@ -208,7 +208,7 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
         String languageVersion = currLanguageVersion;
         String year = currYear;
         Observable<MagazineData> observable;
-        if (!Utils.chechNet()) {
+        if (!Utils.checkNet()) {
             MagazineData data = SpDataCache.getMagazineData();
             if(data != null && data.getIssues().size() > 0){
                 observable = io.reactivex.Observable.create((ObservableOnSubscribe<MagazineData>) e -> {
