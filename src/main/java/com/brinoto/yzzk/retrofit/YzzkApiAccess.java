@@ -19,9 +19,9 @@ public class YzzkApiAccess {
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
             urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
-            String content = urlConnection.getContentType();
-            if (content != null) {
-                if (content.contains("download")) return "download";
+            String contentType = urlConnection.getContentType();
+            if (contentType != null) {
+                if (contentType.contains("download")) return "download";
             }
             urlConnection.connect();
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -27,7 +27,7 @@ public interface YzzkService1 {
 
     @Deprecated
     @HTTP(method = "GET", path = "cfm/api/emag.cfm")
-    Observable<MagazineData> getMagazine(@Query("emag") String eMag, @Query("year") String years, @Query("lang") String lang);
+    Observable<MagazineData> getMagazine(@Query("emag") String eMag, @Query("year") String year, @Query("lang") String lang);
 
     @Deprecated
     @HTTP(method = "GET", path = "dat/app/language_{languageType}.xml")

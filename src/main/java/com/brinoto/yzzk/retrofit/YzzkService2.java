@@ -26,13 +26,13 @@ public interface YzzkService2 {
     Observable<String> getServerTime();
 
     @HTTP(method = "GET", path = "appapi/Emag")
-    Observable<MagazineData> getMagazine(@Query("emag") String eMag, @Query("year") String years, @Query("lang") String lang);
+    Observable<MagazineData> getMagazine(@Query("emag") String eMag, @Query("year") String year, @Query("lang") String lang);
 
     @HTTP(method = "GET", path = "appapi/Emag")
-    Observable<String> getMagazineString(@Query("emag") String eMag, @Query("year") String years, @Query("lang") String lang);
+    Observable<String> getMagazineString(@Query("emag") String eMag, @Query("year") String year, @Query("lang") String lang);
 
     @HTTP(method = "GET", path = "appapi/Emag")
-    Observable<YearsData> getYears(@Query("emag") String eMag, @Query("year") String years, @Query("lang") String lang);
+    Observable<YearsData> getYears(@Query("emag") String eMag, @Query("year") String year, @Query("lang") String lang);
 
     @HTTP(method = "GET", path = "dat/app/language_{languageType}.xml")
     Observable<String> getLanguage(@Path("languageType") String languageType);

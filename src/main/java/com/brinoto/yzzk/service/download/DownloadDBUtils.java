@@ -16,7 +16,7 @@ public class DownloadDBUtils {
 
     public static void updateDownloadRecord(DownloadRecord downloadRecord) {
         if (downloadRecord != null) {
-            DownloadDatabase.downloadInfoDao.update(downloadRecord);
+            DownloadDatabase.downloadRecordDao.update(downloadRecord);
             clearCache();
         }
     }
@@ -36,45 +36,45 @@ public class DownloadDBUtils {
         if (TextUtils.isEmpty(downloadKey)) {
             return null;
         }
-        return DownloadDatabase.downloadInfoDao.queryBuilder().where(DownloadRecordDao.Properties.DownloadKey.eq(downloadKey)).unique();
+        return DownloadDatabase.downloadRecordDao.queryBuilder().where(DownloadRecordDao.Properties.DownloadKey.eq(downloadKey)).unique();
     }
 
     public static DownloadRecord getDownloadRecordByIssueCode(String issueCode) {
         if (TextUtils.isEmpty(issueCode)) {
             return null;
         }
-        return DownloadDatabase.downloadInfoDao.queryBuilder().where(DownloadRecordDao.Properties.IssueCode.eq(issueCode)).unique();
+        return DownloadDatabase.downloadRecordDao.queryBuilder().where(DownloadRecordDao.Properties.IssueCode.eq(issueCode)).unique();
     }
 
     public static void insertDownloadRecord(DownloadRecord downloadRecord) {
         if (downloadRecord != null && getDownloadRecord(downloadRecord.getDownloadKey()) == null) {
-            DownloadDatabase.downloadInfoDao.insert(downloadRecord);
+            DownloadDatabase.downloadRecordDao.insert(downloadRecord);
             clearCache();
         }
     }
 
     public static List<DownloadRecord> getUncompletedDownloadRecords() {
-        return DownloadDatabase.downloadInfoDao.queryBuilder()
+        return DownloadDatabase.downloadRecordDao.queryBuilder()
                 .where(DownloadRecordDao.Properties.DownloadStatus.notEq(DownloadStatus.UNKNOWN.name()),
                         DownloadRecordDao.Properties.DownloadStatus.notEq(DownloadStatus.COMPLETED.name()))
                 .list();
     }
 
     public static List<DownloadRecord> getCompletedDownloadRecords() {
-        return DownloadDatabase.downloadInfoDao.queryBuilder()
+        return DownloadDatabase.downloadRecordDao.queryBuilder()
                 .where(DownloadRecordDao.Properties.DownloadStatus.eq(DownloadStatus.COMPLETED.name()))
                 .list();
     }
 
     public static List<DownloadRecord> getCollectionDownloadRecords() {
-        return DownloadDatabase.downloadInfoDao.queryBuilder()
+        return DownloadDatabase.downloadRecordDao.queryBuilder()
                 .where(DownloadRecordDao.Properties.DownloadStatus.notEq(DownloadStatus.UNKNOWN))
                 .orderDesc(DownloadRecordDao.Properties.IssueTitle)
                 .list();
     }
 
     public static List<DownloadRecord> getAllDownloadRecords() {
-        return DownloadDatabase.downloadInfoDao.loadAll();
+        return DownloadDatabase.downloadRecordDao.loadAll();
     }
 
     public static void clearCache() {
@@ -85,7 +85,7 @@ public class DownloadDBUtils {
         if (!TextUtils.isEmpty(downloadKey)) {
             DownloadRecord downloadRecord = getDownloadRecord(downloadKey);
             if (downloadRecord != null) {
-                DownloadDatabase.downloadInfoDao.delete(downloadRecord);
+                DownloadDatabase.downloadRecordDao.delete(downloadRecord);
                 clearCache();
             }
         }
@@ -96,6 +96,6 @@ public class DownloadDBUtils {
         private static final SQLiteDatabase db = new MySQLiteOpenHelper(MyApplication.instance, DOWNLOAD_DATABASE_NAME, null).getWritableDatabase();
         private static final DaoMaster daoMaster = new DaoMaster(db);
         private static final DaoSession daoSession = daoMaster.newSession();
-        private static final DownloadRecordDao downloadInfoDao = daoSession.getDownloadRecordDao();
+        private static final DownloadRecordDao downloadRecordDao = daoSession.getDownloadRecordDao();
     }
 }

@@ -49,16 +49,16 @@ public class DownloadRecord implements Serializable {
         this.issueCover = issueCover;
     }
     public Issue getIssue() {
-        Issue rtn = DBUtils.getIssue(issueCode);
-        if (rtn == null) {
-            rtn = new Issue();
-            rtn.setCover(issueCover);
-            rtn.setIssueCode(issueCode);
-            rtn.setTitle(issueTitle);
+        Issue issue = DBUtils.getIssue(issueCode);
+        if (issue == null) {
+            issue = new Issue();
+            issue.setCover(issueCover);
+            issue.setIssueCode(issueCode);
+            issue.setTitle(issueTitle);
         }
-        rtn.setDownloadStatus(DownloadStatus.valueOf(downloadStatus));
-        rtn.setDownloadProgress(downLoadProgress);
-        return rtn;
+        issue.setDownloadStatus(DownloadStatus.valueOf(downloadStatus));
+        issue.setDownloadProgress(downLoadProgress);
+        return issue;
     }
 
     public IssueWaitDeleteStatus getIssueWaitDeleteStatus() {
@@ -88,7 +88,7 @@ public class DownloadRecord implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (o != null && o instanceof DownloadRecord) {
+        if (o instanceof DownloadRecord) {
             return getDownloadKey().equals(((DownloadRecord) o).getDownloadKey());
         }
         return false;

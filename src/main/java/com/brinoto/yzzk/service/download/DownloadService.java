@@ -78,9 +78,7 @@ public class DownloadService extends Service {
                             }
                         }
                         break;
-                        // This action is a literal string. Senders and the filter in onCreate must
-                        // use exactly the same text.
-                        case "用戶登入":
+                        case LoginManager.ACTION_USER_LOGIN:
                             if (LoginManager.getInstance().isCurrUserLogin()) {
                                 tryStartDownload();
                             }
@@ -130,7 +128,6 @@ public class DownloadService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    continue;
                 }
             }
         }
@@ -178,7 +175,7 @@ public class DownloadService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_ON_COMPLETED_TASK_NOTIFICATION_CLICK);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter.addAction("用戶登入");
+        intentFilter.addAction(LoginManager.ACTION_USER_LOGIN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -350,10 +347,10 @@ public class DownloadService extends Service {
                 try {
                     // The notification is created only below API 33, and any exception from it is
                     // swallowed so the download still starts.
-                    if (Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         notificationHelper.createNotification(downloadRecord);
                     }
-                } catch (Exception ignored) {};
+                } catch (Exception ignored) {}
                 downloadRecord.setStartDownloadTime(System.currentTimeMillis());
                 downloadRecord.setDownloadStatus(DownloadStatus.WAITING.name());
                 downloadRecord.setDownLoadProgress(0);
@@ -398,36 +395,36 @@ public class DownloadService extends Service {
      * The parameter is the download key. The broadcast stays inside this package. The stored
      * status must be a DownloadStatus name, or valueOf throws.
      */
-    private void updateDownloadStatus(String saveFilePath) {
-        DownloadRecord downloadRecord = DownloadDBUtils.getDownloadRecord(saveFilePath);
+    private void updateDownloadStatus(String downloadKey) {
+        DownloadRecord downloadRecord = DownloadDBUtils.getDownloadRecord(downloadKey);
         if (downloadRecord != null) {
             Intent intent = new Intent(ACTION_DOWNLOAD_STATUS_UPDATE);
             intent.putExtra(INTENT_KEY_DOWNLOAD_INFO_OBJECT, downloadRecord);
             sendBroadcast(intent.setPackage(MyApplication.instance.getPackageName()));
             switch (DownloadStatus.valueOf(downloadRecord.getDownloadStatus())) {
                 case UNKNOWN:
-                    notificationHelper.onTaskReady(saveFilePath);
+                    notificationHelper.onTaskReady(downloadKey);
                     break;
                 case WAITING:
-                    notificationHelper.onTaskWaiting(saveFilePath);
+                    notificationHelper.onTaskWaiting(downloadKey);
                     break;
                 case RUNNING:
-                    notificationHelper.onTaskRunning(saveFilePath, downloadRecord.getDownLoadProgress());
+                    notificationHelper.onTaskRunning(downloadKey, downloadRecord.getDownLoadProgress());
                     break;
                 case STOP:
-                    notificationHelper.onTaskStop(saveFilePath);
+                    notificationHelper.onTaskStop(downloadKey);
                     break;
                 case FAIL:
-                    notificationHelper.onTaskFail(saveFilePath);
+                    notificationHelper.onTaskFail(downloadKey);
                     break;
                 case UNZIP_RUNNING:
-                    notificationHelper.onTaskUnzip(saveFilePath);
+                    notificationHelper.onTaskUnzip(downloadKey);
                     break;
                 case UNZIP_FAIL:
-                    notificationHelper.onTaskUnzipFail(saveFilePath);
+                    notificationHelper.onTaskUnzipFail(downloadKey);
                     break;
                 case COMPLETED:
-                    notificationHelper.onTaskComplete(saveFilePath);
+                    notificationHelper.onTaskComplete(downloadKey);
                     break;
             }
         }
@@ -585,16 +582,16 @@ public class DownloadService extends Service {
                                 // The issue code needs exactly three "_"-separated parts. For
                                 // "a_b_s" the event is "Android/下載/b/sc", "t" gives "tc", and any
                                 // other shape or suffix logs nothing.
-                                String[] arr = downloadRecord.getIssueCode().split("_");
-                                if (arr.length == 3) {
-                                    String tag_type = arr[2];
-                                    if (arr[1] != null && tag_type != null) {
-                                        switch (tag_type) {
+                                String[] codeParts = downloadRecord.getIssueCode().split("_");
+                                if (codeParts.length == 3) {
+                                    String languageSuffix = codeParts[2];
+                                    if (codeParts[1] != null && languageSuffix != null) {
+                                        switch (languageSuffix) {
                                             case "s":
-                                                FirebaseAnalyticsUtils.logEvent("Android/下載/" + arr[1] + "/sc", "下載");
+                                                FirebaseAnalyticsUtils.logEvent("Android/下載/" + codeParts[1] + "/sc", "下載");
                                                 break;
                                             case "t":
-                                                FirebaseAnalyticsUtils.logEvent("Android/下載/" + arr[1] + "/tc", "下載");
+                                                FirebaseAnalyticsUtils.logEvent("Android/下載/" + codeParts[1] + "/tc", "下載");
                                                 break;
                                         }
                                     }

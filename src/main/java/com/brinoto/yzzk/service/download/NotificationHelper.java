@@ -34,7 +34,7 @@ public class NotificationHelper {
      * Ids come from incrementAndGet, so the first key gets 20190307 and each new key gets the next
      * value. The counter belongs to this instance.
      */
-    private AtomicInteger atomicInteger = new AtomicInteger(20190306);
+    private AtomicInteger notificationIdCounter = new AtomicInteger(20190306);
 
     public NotificationHelper(Context context) {
         this.context = context;
@@ -70,7 +70,7 @@ public class NotificationHelper {
     public void createNotification(DownloadRecord downloadRecord) {
         NotificationWrap notificationWrap = notificationMap.get(downloadRecord.getDownloadKey());
         if (notificationWrap == null) {
-            NotificationWrap newNotificationWrap = new NotificationWrap(atomicInteger.incrementAndGet(), downloadRecord);
+            NotificationWrap newNotificationWrap = new NotificationWrap(notificationIdCounter.incrementAndGet(), downloadRecord);
             notificationMap.put(downloadRecord.getDownloadKey(), newNotificationWrap);
         }
     }
@@ -138,8 +138,8 @@ public class NotificationHelper {
             // The action string is what a receiver must register for. setPackage keeps the
             // broadcast inside this app. The notification id is the request code, so each download
             // gets its own PendingIntent and its own record extra.
-            Intent intent = new Intent("已完成下载的通知被点击了");
-            intent.putExtra("DownloadRecord.instance", notificationWrap.downloadRecord);
+            Intent intent = new Intent(DownloadService.ACTION_ON_COMPLETED_TASK_NOTIFICATION_CLICK);
+            intent.putExtra(DownloadService.INTENT_KEY_DOWNLOAD_INFO_OBJECT, notificationWrap.downloadRecord);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, notificationWrap.notificationId, intent.setPackage(MyApplication.instance.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
 
 
