@@ -16,26 +16,26 @@ import com.brinoto.yzzk.R;
  * become that fragment's arguments.
  */
 public class CommonFragmentActivity extends BaseActivity {
-    private static final String TAG = "MyFragment";
+    private static final String FRAGMENT_TAG = "MyFragment";
 
     private Fragment fragment = null;
 
     /**
      * 启动界面
      */
-    public static void openActivity(Context pActivity, Class clz, Bundle bundle) {
-        Intent intent = new Intent(pActivity, CommonFragmentActivity.class);
-        intent.putExtra("className", clz.getName());
+    public static void openActivity(Context context, Class fragmentClass, Bundle bundle) {
+        Intent intent = new Intent(context, CommonFragmentActivity.class);
+        intent.putExtra("className", fragmentClass.getName());
         if (bundle != null) {
             intent.putExtras(bundle);
         }
 
         // Starting an activity from a non-Activity context, such as the application, requires
         // FLAG_ACTIVITY_NEW_TASK.
-        if (!(pActivity instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        pActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
 
@@ -50,15 +50,15 @@ public class CommonFragmentActivity extends BaseActivity {
 
         try {
             if (null == fragment) {
-                // After recreation the fragment manager restores the fragment under TAG. Reusing
-                // it avoids adding a second copy.
-                fragment = getSupportFragmentManager().findFragmentByTag(TAG);
+                // After recreation the fragment manager restores the fragment under FRAGMENT_TAG.
+                // Reusing it avoids adding a second copy.
+                fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                 if (null == fragment) {
-                    Class clzz = Class.forName(getIntent().getStringExtra("className"));
+                    Class fragmentClass = Class.forName(getIntent().getStringExtra("className"));
 
                     // The class needs a public no-argument constructor. Any reflection failure
                     // goes to the catch and closes the screen.
-                    Object object = clzz.newInstance();
+                    Object object = fragmentClass.newInstance();
                     if (object instanceof Fragment) {
                         fragment = (Fragment) object;
                         Bundle bundle = getIntent().getExtras();
@@ -73,7 +73,7 @@ public class CommonFragmentActivity extends BaseActivity {
             if (fragment.isDetached() || !fragment.isAdded()) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.fl_fragment_container, fragment, TAG);
+                transaction.replace(R.id.fl_fragment_container, fragment, FRAGMENT_TAG);
                 // Allowing state loss stops the commit from throwing if it runs after state has
                 // been saved.
                 transaction.commitAllowingStateLoss();

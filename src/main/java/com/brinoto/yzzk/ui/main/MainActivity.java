@@ -47,6 +47,7 @@ import com.brinoto.yzzk.retrofit.RetrofitFactory;
 import com.brinoto.yzzk.retrofit.YzzkService2;
 import com.brinoto.yzzk.service.download.DownloadDBUtils;
 import com.brinoto.yzzk.service.download.DownloadRecord;
+import com.brinoto.yzzk.service.download.DownloadService;
 import com.brinoto.yzzk.service.download.DownloadStatus;
 import com.brinoto.yzzk.ui.base.BaseActivity;
 import com.brinoto.yzzk.ui.collection.CollectionFragment;
@@ -279,9 +280,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Buy
     private void inheritDownloadDataFrom108() {
 
         File downloadFolder = new File(getFilesDir().getAbsolutePath() + "/download");
-        if (downloadFolder != null && downloadFolder.isDirectory() && downloadFolder.exists()) {
+        if (downloadFolder.isDirectory() && downloadFolder.exists()) {
 
-            asynCopyFile(downloadFolder.getAbsolutePath());
+            asyncCopyFile(downloadFolder.getAbsolutePath());
 
         }
 
@@ -294,12 +295,12 @@ public class MainActivity extends BaseActivity implements MainContract.View, Buy
         String[] PERMISSIONS_ALL = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
-    private void asynCopyFile(final String filePath) {
+    private void asyncCopyFile(final String folderPath) {
         Observable<DownloadRecord> observable = Observable.create(new ObservableOnSubscribe<DownloadRecord>() {
             @Override
             public void subscribe(ObservableEmitter<DownloadRecord> emitter) throws Exception {
 
-                File downloadFolder = new File(filePath);
+                File downloadFolder = new File(folderPath);
 
                 if (downloadFolder.isDirectory() && downloadFolder.exists()) {
 
@@ -307,33 +308,33 @@ public class MainActivity extends BaseActivity implements MainContract.View, Buy
                     for (File file : downloadData) {
                         String name = file.getName();
                         if (name.startsWith(".yzzk")) {
-                            String[] splitStrs = name.split(".zip");
-                            if (splitStrs != null && splitStrs.length == 2) {
-                                String zipFileName = splitStrs[1];
+                            String[] nameParts = name.split(".zip");
+                            if (nameParts.length == 2) {
+                                String issueCode = nameParts[1];
 
-                                String[] split = zipFileName.split("_");
-                                if (split.length == 3) {
+                                String[] issueCodeParts = issueCode.split("_");
+                                if (issueCodeParts.length == 3) {
 
-                                    String[] split1 = split[1].split("-"); //期數代碼, 例 2023-01
-                                    if (split1.length == 2) {
-                                        String versionNum = split1[0]; //例 2023
-                                        String issueNum = split1[1]; //期數
+                                    String[] periodParts = issueCodeParts[1].split("-"); //期數代碼, 例 2023-01
+                                    if (periodParts.length == 2) {
+                                        String yearText = periodParts[0]; //例 2023
+                                        String issueNum = periodParts[1]; //期數
                                         try {
-                                            int year = Integer.parseInt(versionNum) - 1986;
+                                            int volume = Integer.parseInt(yearText) - 1986;
                                             String srcFolderPath = file.getAbsolutePath(); // zip 解压前目录
-                                            String destFolderPath = Utils.getUnZipFilePath(zipFileName); // zip 解压后目录
+                                            String destFolderPath = Utils.getUnZipFilePath(issueCode); // zip 解压后目录
                                             Utils.copySubFiles(srcFolderPath, destFolderPath);
 
                                             // ======================================DownloadRecord================================
                                             Issue issue = new Issue();
-                                            issue.setCover(String.format(Locale.getDefault(), "http://api.publisher.example/appapi/cover?issue_code=%s", zipFileName));
-                                            issue.setIssueCode(zipFileName);
-                                            issue.setTitle(String.format(Locale.getDefault(), "%d-%s", year, issueNum));
-                                            DownloadRecord downLoadRecord = new DownloadRecord(issue);
-                                            downLoadRecord.setDownloadStatus(DownloadStatus.COMPLETED.name());
-                                            downLoadRecord.setDownLoadProgress(0);
+                                            issue.setCover(String.format(Locale.getDefault(), "http://api.publisher.example/appapi/cover?issue_code=%s", issueCode));
+                                            issue.setIssueCode(issueCode);
+                                            issue.setTitle(String.format(Locale.getDefault(), "%d-%s", volume, issueNum));
+                                            DownloadRecord downloadRecord = new DownloadRecord(issue);
+                                            downloadRecord.setDownloadStatus(DownloadStatus.COMPLETED.name());
+                                            downloadRecord.setDownLoadProgress(0);
 
-                                            emitter.onNext(downLoadRecord);
+                                            emitter.onNext(downloadRecord);
 
 
                                         } catch (Exception e) {
@@ -362,13 +363,13 @@ public class MainActivity extends BaseActivity implements MainContract.View, Buy
                 .observeOn(AndroidSchedulers.mainThread())//在主线程的回调
                 .subscribe(new Consumer<DownloadRecord>() {
                     @Override
-                    public void accept(DownloadRecord downLoadRecord) throws Exception {
+                    public void accept(DownloadRecord downloadRecord) throws Exception {
 
-                        DownloadDBUtils.insertDownloadRecord(downLoadRecord);
-                        DownloadDBUtils.updateDownloadRecord(downLoadRecord.getDownloadKey(), DownloadStatus.COMPLETED, 0);
+                        DownloadDBUtils.insertDownloadRecord(downloadRecord);
+                        DownloadDBUtils.updateDownloadRecord(downloadRecord.getDownloadKey(), DownloadStatus.COMPLETED, 0);
                         // 发送下载广播
-                        final Intent intent = new Intent("下载状态更新");
-                        intent.putExtra("DownloadRecord.instance", downLoadRecord);
+                        final Intent intent = new Intent(DownloadService.ACTION_DOWNLOAD_STATUS_UPDATE);
+                        intent.putExtra(DownloadService.INTENT_KEY_DOWNLOAD_INFO_OBJECT, downloadRecord);
                         sendBroadcast(intent.setPackage(MyApplication.instance.getPackageName()));
                     }
                 }, new Consumer<Throwable>() {
@@ -380,16 +381,6 @@ public class MainActivity extends BaseActivity implements MainContract.View, Buy
 
     }
 
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
 
     @Override
     protected void onDestroy() {

@@ -50,9 +50,9 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
         // From Android O onward the receiver is registered as not exported, so only this app can
         // deliver the action.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            MyApplication.instance.registerReceiver(receiver, new IntentFilter("App\u8a9e\u8a00\u767c\u751f\u6539\u8b8a"), Context.RECEIVER_NOT_EXPORTED);
+            MyApplication.instance.registerReceiver(receiver, new IntentFilter(LanguageManager.ACTION_ON_LANGUAGE_CHANGED), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            MyApplication.instance.registerReceiver(receiver, new IntentFilter("App\u8a9e\u8a00\u767c\u751f\u6539\u8b8a"));
+            MyApplication.instance.registerReceiver(receiver, new IntentFilter(LanguageManager.ACTION_ON_LANGUAGE_CHANGED));
         }
     }
 
@@ -88,11 +88,11 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
                 RetrofitFactory.getRetrofit("https://api.magazine.example/").create(YzzkService2.class).getYears("yzzk", year, "t"),
                 new Function5<String, String, String, String, YearsData, ZIPData<SettingData, LanguageData, LanguageData, LanguageData, YearsData>>() {
                     @Override
-                    public ZIPData<SettingData, LanguageData, LanguageData, LanguageData, YearsData> apply(String s1, String s2, String s3, String s4, YearsData yearsData) throws Exception {
-                        SettingData settingData = XmlParse.getSettingData(s1);
-                        LanguageData s = XmlParse.getLanguageData(s2);
-                        LanguageData t = XmlParse.getLanguageData(s3);
-                        LanguageData en = XmlParse.getLanguageData(s4);
+                    public ZIPData<SettingData, LanguageData, LanguageData, LanguageData, YearsData> apply(String settingXml, String scXml, String tcXml, String enXml, YearsData yearsData) throws Exception {
+                        SettingData settingData = XmlParse.getSettingData(settingXml);
+                        LanguageData sc = XmlParse.getLanguageData(scXml);
+                        LanguageData tc = XmlParse.getLanguageData(tcXml);
+                        LanguageData en = XmlParse.getLanguageData(enXml);
                         // Settings and years are cached as soon as they parse, even if a language
                         // pack below fails.
                         if (settingData != null) SpDataCache.putSettingData(settingData);
@@ -100,12 +100,12 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
                         // The map is keyed by language key, so the three packs merge into one Word
                         // per key and each pack fills only its own language field.
                         Map<String, Word> languageMap = new HashMap<>();
-                        if (s != null)
-                            for (LanguageData.Item item : s.getItems().values()) {
+                        if (sc != null)
+                            for (LanguageData.Item item : sc.getItems().values()) {
                                 getWordByKey(languageMap, item.getLanguageKey()).setSc(item.getValue());
                             }
-                        if (t != null)
-                            for (LanguageData.Item item : t.getItems().values()) {
+                        if (tc != null)
+                            for (LanguageData.Item item : tc.getItems().values()) {
                                 getWordByKey(languageMap, item.getLanguageKey()).setTc(item.getValue());
                             }
                         if (en != null)
@@ -117,8 +117,8 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
                         DBUtils.updateWords(languageMap.values());
                         // A null from any of the four parses becomes a ToastException, which
                         // reaches the error consumer.
-                        if (settingData != null && s != null && t != null && en != null)
-                            return new ZIPData<>(XmlParse.getSettingData(s1), XmlParse.getLanguageData(s2), XmlParse.getLanguageData(s3), XmlParse.getLanguageData(s4));
+                        if (settingData != null && sc != null && tc != null && en != null)
+                            return new ZIPData<>(XmlParse.getSettingData(settingXml), XmlParse.getLanguageData(scXml), XmlParse.getLanguageData(tcXml), XmlParse.getLanguageData(enXml));
                         else
                             throw new ToastException("數據解析錯誤");
                     }
@@ -166,7 +166,7 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
             if (intent == null || intent.getAction() == null || !context.getPackageName().equals(intent.getPackage()))
                 return;
             switch (intent.getAction()) {
-                case "App\u8a9e\u8a00\u767c\u751f\u6539\u8b8a":
+                case LanguageManager.ACTION_ON_LANGUAGE_CHANGED:
                     view.updateUIByCurrLanguageType();
                     break;
             }
