@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -115,11 +114,11 @@ public class DetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle oldState) {
-        super.onSaveInstanceState(oldState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the tab scroll in settingTabLayout uses the restored index. -1 means nothing was
         // saved.
-        oldState.putInt("current_index", viewPager.getCurrentItem());
+        outState.putInt("current_index", viewPager.getCurrentItem());
     }
 
     @Override
@@ -137,8 +136,8 @@ public class DetailFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View rootView, Bundle savedInstatanceState) {
-        super.initView(rootView, savedInstatanceState);
+    public void initView(View rootView, Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     }
@@ -212,9 +211,9 @@ public class DetailFragment extends BaseFragment {
         v_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity f = getActivity();
-                if (f != null)
-                    f.finish();
+                Activity activity = getActivity();
+                if (activity != null)
+                    activity.finish();
             }
         });
 
@@ -265,9 +264,8 @@ public class DetailFragment extends BaseFragment {
 
             updateLabel();
             // With one page, moving to the last page selects the page already shown, so no
-            // page-selected callback runs. The label and log are done here instead.
+            // page-selected callback runs. The log is done here instead.
             if (reverseListData.size() == 1) {
-                updateLabel();
                 logEvent();
             }
 
@@ -284,16 +282,16 @@ public class DetailFragment extends BaseFragment {
         int num = reverseListData.size() - viewPager.getCurrentItem();
         if (issue != null) {
             if (num > 0) {
-                String[] s1 = issue.getIssueCode().split("_");
-                if (s1.length == 3 && s1[1] != null) {
-                    String region = s1[2];
-                    if (region != null) {
-                        switch (region) {
+                String[] codeParts = issue.getIssueCode().split("_");
+                if (codeParts.length == 3 && codeParts[1] != null) {
+                    String languageSuffix = codeParts[2];
+                    if (languageSuffix != null) {
+                        switch (languageSuffix) {
                             case "s":
-                                FirebaseAnalyticsUtils.logEvent("Android/詳情/" + s1[1] + "/" + num + "/sc", "詳情");
+                                FirebaseAnalyticsUtils.logEvent("Android/詳情/" + codeParts[1] + "/" + num + "/sc", "詳情");
                                 break;
                             case "t":
-                                FirebaseAnalyticsUtils.logEvent("Android/詳情/" + s1[1] + "/" + num + "/tc", "詳情");
+                                FirebaseAnalyticsUtils.logEvent("Android/詳情/" + codeParts[1] + "/" + num + "/tc", "詳情");
                                 break;
                         }
                     }
@@ -327,7 +325,7 @@ public class DetailFragment extends BaseFragment {
                 continue;
 
             final View v = LayoutInflater.from(tabLayout.getContext()).inflate(R.layout.item_detail_navigation, tabLayout, false);
-            ImageLoader.loadImage(this, (ImageView) v.findViewById(R.id.iv_preview), reverseListData.get(i).getAbsolutePath(), 0);
+            ImageLoader.loadImage(this, v.findViewById(R.id.iv_preview), reverseListData.get(i).getAbsolutePath(), 0);
             tab.setCustomView(v);
 
             v.findViewById(R.id.v_item_root).setBackgroundColor(ContextCompat.getColor(v.getContext(), tab.isSelected() ? R.color.red_9E161F : R.color.transparent));
@@ -341,7 +339,7 @@ public class DetailFragment extends BaseFragment {
                     if (tabLayout == null)
                         return;
                     ViewParent parent = v.getParent();
-                    if (parent != null && parent instanceof ViewGroup) {
+                    if (parent instanceof ViewGroup) {
                         ViewGroup v_root = (ViewGroup) parent;
                         v_root.setPadding(0, 0, 0, 0);
 
@@ -387,10 +385,10 @@ public class DetailFragment extends BaseFragment {
 
     private void updateLabel() {
         // Same numbering as logEvent: the last page shows 1, and page 0 shows the total.
-        int a = listData.size() - viewPager.getCurrentItem();
-        int b = listData.size();
-        tv_currPosition.setText(String.format(Locale.getDefault(), "%d", a));
-        tv_total.setText(String.format(Locale.getDefault(), "%d", b));
+        int currentNumber = listData.size() - viewPager.getCurrentItem();
+        int total = listData.size();
+        tv_currPosition.setText(String.format(Locale.getDefault(), "%d", currentNumber));
+        tv_total.setText(String.format(Locale.getDefault(), "%d", total));
     }
 
     /**

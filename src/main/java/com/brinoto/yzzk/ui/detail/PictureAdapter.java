@@ -34,19 +34,19 @@ public class PictureAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View root = LayoutInflater.from(container.getContext()).inflate(R.layout.item_detail_image, container, false);
 
-        LargeImageView largeImageView = (LargeImageView) root.findViewById(R.id.largeImageView);
+        LargeImageView largeImageView = root.findViewById(R.id.largeImageView);
         largeImageView.setImage(new FileBitmapDecoderFactory(data.get(position)));
 
         // Max scale keeps the value the view proposes. Min scale 1.0 stops zooming out below that
         // scale.
         largeImageView.setCriticalScaleValueHook(new LargeImageView.CriticalScaleValueHook() {
             @Override
-            public float getMaxScale(LargeImageView largeImageView, int i, int i1, float v) {
-                return v;
+            public float getMaxScale(LargeImageView largeImageView, int imageWidth, int imageHeight, float suggestMaxScale) {
+                return suggestMaxScale;
             }
 
             @Override
-            public float getMinScale(LargeImageView largeImageView, int i, int i1, float v) {
+            public float getMinScale(LargeImageView largeImageView, int imageWidth, int imageHeight, float suggestMinScale) {
                 return 1.0f;
             }
         });

@@ -1,6 +1,5 @@
 package com.brinoto.yzzk.ui.overview;
 
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -29,7 +28,7 @@ public class IssueAdapter extends BaseQuickAdapter<Issue, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, Issue item) {
         helper.setText(R.id.tv_issue_name, item.getDisplayTitle());
-        ImageLoader.loadImage(uiCreator, (ImageView) helper.getView(R.id.iv_issue_cover), item.getCover(), 0);
+        ImageLoader.loadImage(uiCreator, helper.getView(R.id.iv_issue_cover), item.getCover(), 0);
         // Rows are recycled, so every branch sets colour, background, text and progress
         // visibility. A branch that skipped one would show a previous row's state.
         switch (item.getDownloadStatus()) {

@@ -46,7 +46,7 @@ public class LanguageVersionAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text_spinner, parent, false);
-            holder = new ViewHolder((TextView) convertView.findViewById(R.id.tv_text));
+            holder = new ViewHolder(convertView.findViewById(R.id.tv_text));
             convertView.setTag(holder);
         }
         String language = getItem(position);

@@ -25,7 +25,7 @@ public interface OverviewContract {
         void updateMagazines(List<Issue> list);
         void onRequestMagazineSuccess();
         void onRequestMagazineFail(Throwable throwable);
-        void updateLoginStatus(boolean isLogined);
+        void updateLoginStatus(boolean isLoggedIn);
     }
     /**
      * The setters return a boolean rather than void, so the caller can react to the outcome of

@@ -92,9 +92,9 @@ public class OverviewFragment extends BaseFragment implements OverviewContract.V
         years = new ArrayList<>();
         issues = new ArrayList<>();
         DaggerOverViewComponent.builder()
-                .setOverviewView(OverviewFragment.this)
+                .setOverviewView(this)
                 .build()
-                .inject(OverviewFragment.this);
+                .inject(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class OverviewFragment extends BaseFragment implements OverviewContract.V
         yearsAdapter = new YearsAdapter(years);
         sp_year.setAdapter(yearsAdapter);
 
-        issueAdapter = new IssueAdapter(OverviewFragment.this, issues);
+        issueAdapter = new IssueAdapter(this, issues);
         issueAdapter.addHeaderView(head_Ad);
         issueAdapter.addHeaderView(head_first_issue);
         recyclerView.setAdapter(issueAdapter);
@@ -443,12 +443,10 @@ public class OverviewFragment extends BaseFragment implements OverviewContract.V
         this.years.addAll(years);
         this.yearsAdapter.notifyDataSetChanged();
 
-        if (!years.isEmpty()) {
-            for (int i = 0; i < years.size(); i++) {
-                if (years.get(i).equals(currYear)) {
-                    sp_year.setSelection(i);
-                    break;
-                }
+        for (int i = 0; i < years.size(); i++) {
+            if (years.get(i).equals(currYear)) {
+                sp_year.setSelection(i);
+                break;
             }
         }
     }
@@ -487,18 +485,16 @@ public class OverviewFragment extends BaseFragment implements OverviewContract.V
         if (issues != null && !issues.isEmpty()) {
             if (presenter.currIsLatestYear()) {
                 head_first_issue.setVisibility(View.VISIBLE);
-                {
-                    latestIssue = issues.get(0);
-                    Log.e("EEEEE", "last_item: " + latestIssue.getProductId());
+                latestIssue = issues.get(0);
+                Log.e("EEEEE", "last_item: " + latestIssue.getProductId());
 
-                    // Binds the header with the same item layout logic the adapter uses. The
-                    // latest-issue label and highlight texts are then set on top of it.
-                    issueAdapter.convert(headFirstIssueViewHolder, latestIssue);
-                    headFirstIssueViewHolder.setText(R.id.tv_latest_publish, LanguageManager.getTextByCurrLanguageType("lan_latest_issue"));
-                    if (latestIssue.getHighlight() != null) {
-                        headFirstIssueViewHolder.setText(R.id.tv_issue_title, latestIssue.getHighlight().getTitle());
-                        headFirstIssueViewHolder.setText(R.id.tv_issue_content, latestIssue.getHighlight().getContent());
-                    }
+                // Binds the header with the same item layout logic the adapter uses. The
+                // latest-issue label and highlight texts are then set on top of it.
+                issueAdapter.convert(headFirstIssueViewHolder, latestIssue);
+                headFirstIssueViewHolder.setText(R.id.tv_latest_publish, LanguageManager.getTextByCurrLanguageType("lan_latest_issue"));
+                if (latestIssue.getHighlight() != null) {
+                    headFirstIssueViewHolder.setText(R.id.tv_issue_title, latestIssue.getHighlight().getTitle());
+                    headFirstIssueViewHolder.setText(R.id.tv_issue_content, latestIssue.getHighlight().getContent());
                 }
 
                 // Skips index 0, which the header already shows.
@@ -522,7 +518,7 @@ public class OverviewFragment extends BaseFragment implements OverviewContract.V
         this.listTopAdvert = listTopAdvert;
 
         if (listTopAdvert != null) {
-            ImageLoader.loadImage(OverviewFragment.this, iv_advert, listTopAdvert.getAdvertImage(), 0);
+            ImageLoader.loadImage(this, iv_advert, listTopAdvert.getAdvertImage(), 0);
         } else {
             iv_advert.setImageBitmap(null);
         }

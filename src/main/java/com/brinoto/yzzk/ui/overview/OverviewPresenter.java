@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.brinoto.yzzk.app.LanguageManager;
 import com.brinoto.yzzk.app.LoginManager;
 import com.brinoto.yzzk.app.MyApplication;
 import com.brinoto.yzzk.app.SpDataCache;
@@ -49,7 +50,7 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
 
     private OverviewContract.View view;
     private List<String> languageVersions;
-    private String currYear,thisYear;
+    private String currYear,latestYear;
     private String currLanguageVersion;
     private List<String> years;
     private Map<String, List<Issue>> data;
@@ -66,16 +67,16 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
             // The list is reversed in place, and the first element is then taken as the latest
             // year.
             Collections.reverse(yearsStrs);
-            thisYear = yearsStrs.get(0);
+            latestYear = yearsStrs.get(0);
             years.addAll(yearsStrs);
             setCurrYear(yearsStrs.get(0));
             return;
         }
         // Fallback when no years are cached: the device's current Gregorian year becomes the only
         // entry.
-        thisYear = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date());
-        years.add(thisYear);
-        setCurrYear(thisYear);
+        latestYear = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date());
+        years.add(latestYear);
+        setCurrYear(latestYear);
 
     }
 
@@ -83,10 +84,10 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
     public void onUICreated() {
         super.onUICreated();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("用戶登入");
-        filter.addAction("用戶登出");
-        filter.addAction("下载状态更新");
-        filter.addAction("App語言發生改變");
+        filter.addAction(LoginManager.ACTION_USER_LOGIN);
+        filter.addAction(LoginManager.ACTION_USER_LOGOUT);
+        filter.addAction(DownloadService.ACTION_DOWNLOAD_STATUS_UPDATE);
+        filter.addAction(LanguageManager.ACTION_ON_LANGUAGE_CHANGED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             MyApplication.instance.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
             return;
@@ -110,12 +111,12 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
             // broadcast without a package is ignored.
             if (null != intent && intent.getAction() != null && context.getPackageName().equals(intent.getPackage())) {
                 switch (intent.getAction()) {
-                    case "用戶登入":
-                    case "用戶登出":
+                    case LoginManager.ACTION_USER_LOGIN:
+                    case LoginManager.ACTION_USER_LOGOUT:
                         view.updateLoginStatus(LoginManager.getInstance().isCurrUserLogin());
                         break;
-                    case "下载状态更新":
-                        DownloadRecord record = (DownloadRecord) intent.getSerializableExtra("DownloadRecord.instance");
+                    case DownloadService.ACTION_DOWNLOAD_STATUS_UPDATE:
+                        DownloadRecord record = (DownloadRecord) intent.getSerializableExtra(DownloadService.INTENT_KEY_DOWNLOAD_INFO_OBJECT);
                         String issueCode = record.getIssueCode();
                         if(!(issueCode.contains(currYear) || issueCode.contains(currLanguageVersion))){
                             return;
@@ -137,7 +138,7 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
                                 }
                         }
                         break;
-                    case "App語言發生改變":
+                    case LanguageManager.ACTION_ON_LANGUAGE_CHANGED:
                         view.updateUIByCurrLanguageType();
                         break;
                 }
@@ -193,9 +194,9 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
         try{
             // A past year with cached issues skips the request. The latest year is always fetched
             // again. Non-numeric years throw, are logged, and fall through to a normal request.
-            int currY = Integer.parseInt(thisYear);
-            int targetY = Integer.parseInt(currYear);
-            if(targetY < currY && issues != null && !issues.isEmpty()){
+            int latestYearNumber = Integer.parseInt(latestYear);
+            int selectedYearNumber = Integer.parseInt(currYear);
+            if(selectedYearNumber < latestYearNumber && issues != null && !issues.isEmpty()){
                 view.onRequestMagazineSuccess();
                 syncDownloadStatus(issues);
                 return;
@@ -211,11 +212,11 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
         if (!Utils.checkNet()) {
             MagazineData data = SpDataCache.getMagazineData();
             if(data != null && data.getIssues().size() > 0){
-                observable = io.reactivex.Observable.create((ObservableOnSubscribe<MagazineData>) e -> {
+                observable = Observable.create((ObservableOnSubscribe<MagazineData>) e -> {
                     // The offline cache only ever holds the latest year, because the online path
-                    // below only stores it when the requested year is thisYear. Any other year fails
+                    // below only stores it when the requested year is latestYear. Any other year fails
                     // instead of showing the wrong issues.
-                    if (!thisYear.equals(currYear)){
+                    if (!latestYear.equals(currYear)){
                         e.onError(new Throwable());
                     }else {
                         if(!e.isDisposed()){
@@ -241,7 +242,7 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
                             DBUtils.updateIssues(data.getIssues());
                             // Only the latest year goes to the shared preferences cache; the
                             // offline branch above depends on this.
-                            if (thisYear.equals(year)) {
+                            if (latestYear.equals(year)) {
                                 SpDataCache.putMagazineData(data);
                             }
                             return data;
@@ -364,7 +365,7 @@ public class OverviewPresenter extends BasePresenter implements OverviewContract
 
     @Override
     public boolean currIsLatestYear() {
-        return currYear.equals(thisYear);
+        return currYear.equals(latestYear);
     }
 
     @Override
