@@ -34,14 +34,12 @@ public class GSONUtils {
         try {
             Type type = new TypeToken<ArrayList<JsonElement>>() {
             }.getType();
-            List<JsonElement> jsonObjects = gson.fromJson(jsonStr, type);
+            List<JsonElement> jsonElements = gson.fromJson(jsonStr, type);
 
-            arrayList = new ArrayList<>(jsonObjects.size());
+            arrayList = new ArrayList<>(jsonElements.size());
 
-            if (jsonObjects.size() > 0) {
-                for (JsonElement jsonObject : jsonObjects) {
-                    arrayList.add(gson.fromJson(jsonObject, clazz));
-                }
+            for (JsonElement jsonElement : jsonElements) {
+                arrayList.add(gson.fromJson(jsonElement, clazz));
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

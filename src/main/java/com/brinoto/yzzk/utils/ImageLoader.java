@@ -17,11 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 public class ImageLoader {
 
     private static boolean activityIsDestroyed(Activity activity) {
-        boolean result = false;
-        if (activity.isDestroyed()) {
-            result = true;
-        }
-        return result;
+        return activity.isDestroyed();
     }
 
     public static void loadImage(Object manager, ImageView targetView, String imageUrl, @DrawableRes int placeHolder) {

@@ -1,5 +1,6 @@
 package com.brinoto.yzzk.utils;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,14 +15,14 @@ public class PhoneStateUtils {
     public static final String NET_WORK_INVAILABLE = "netInvailable";
 
     public static boolean netWorkIsAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.instance.getSystemService(MyApplication.instance.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         return (networkInfo != null && networkInfo.isAvailable());
     }
 
     public static boolean netWorkIsWifi() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.instance.getSystemService(MyApplication.instance.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
@@ -35,13 +36,7 @@ public class PhoneStateUtils {
 
     public static boolean isSDcardExist() {
 
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-
-            return true;
-
-        } else
-
-            return false;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
     }
 

@@ -136,7 +136,7 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
         issueAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                IssueWaitDeleteStatus issueWaitDeleteStatus = (IssueWaitDeleteStatus) issueAdapter.getItem(position);
+                IssueWaitDeleteStatus issueWaitDeleteStatus = issueAdapter.getItem(position);
                 if (issueWaitDeleteStatus != null) {
                     // Only COMPLETED issues open the detail screen; taps on other statuses do
                     // nothing.
@@ -155,7 +155,7 @@ public class CollectionFragment extends BaseFragment implements CollectionContra
         issueAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                IssueWaitDeleteStatus issueWaitDeleteStatus = (IssueWaitDeleteStatus) issueAdapter.getItem(position);
+                IssueWaitDeleteStatus issueWaitDeleteStatus = issueAdapter.getItem(position);
                 if (issueWaitDeleteStatus != null) {
                     int id = view.getId();
                     // The function button acts like an item tap. The select icon toggles only that

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.brinoto.yzzk.app.LanguageManager;
 import com.brinoto.yzzk.app.MyApplication;
 import com.brinoto.yzzk.dagger.BasePresenter;
 import com.brinoto.yzzk.service.download.DownloadDBUtils;
@@ -37,8 +38,8 @@ public class CollectionPresenter extends BasePresenter implements CollectionCont
                 // intent with no package set fails this equals and is dropped.
                 if (context.getPackageName().equals(intent.getPackage())) {
                     switch (intent.getAction()) {
-                        case "下载状态更新":
-                            DownloadRecord record = (DownloadRecord) intent.getSerializableExtra("DownloadRecord.instance");
+                        case DownloadService.ACTION_DOWNLOAD_STATUS_UPDATE:
+                            DownloadRecord record = (DownloadRecord) intent.getSerializableExtra(DownloadService.INTENT_KEY_DOWNLOAD_INFO_OBJECT);
                             if (record != null) {
                                 // The matching list is always updated, but the view is redrawn
                                 // only when the code ends with the suffix now on screen. With "t"
@@ -55,7 +56,7 @@ public class CollectionPresenter extends BasePresenter implements CollectionCont
                                 }
                             }
                             break;
-                        case "App語言發生改變":
+                        case LanguageManager.ACTION_ON_LANGUAGE_CHANGED:
                             view.updateUIByCurrLanguageType();
                             break;
                     }
@@ -112,8 +113,8 @@ public class CollectionPresenter extends BasePresenter implements CollectionCont
         // Must stay paired with unregisterReceiver in onUIDestroy. Unregistering a receiver that
         // is not registered throws IllegalArgumentException.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("下载状态更新");
-        filter.addAction("App語言發生改變");
+        filter.addAction(DownloadService.ACTION_DOWNLOAD_STATUS_UPDATE);
+        filter.addAction(LanguageManager.ACTION_ON_LANGUAGE_CHANGED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             MyApplication.instance.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

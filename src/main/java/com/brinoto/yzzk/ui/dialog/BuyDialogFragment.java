@@ -40,11 +40,6 @@ public class BuyDialogFragment extends DialogFragment {
 
     BuyDialogListener listener;
 
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-    }
-
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -39,7 +39,7 @@ public class LoginDialog extends BaseDialog {
 
     private Disposable loginDisposable;
 
-    private TextView tv_tile;
+    private TextView tv_title;
     private EditText edt_username;
     private EditText edt_pwd;
     private Button btn_login;
@@ -56,7 +56,7 @@ public class LoginDialog extends BaseDialog {
     @Override
     public void initView(View layout, Bundle savedInstanceState) {
         super.initView(layout, savedInstanceState);
-        tv_tile = layout.findViewById(R.id.tv_title);
+        tv_title = layout.findViewById(R.id.tv_title);
         edt_username = layout.findViewById(R.id.edt_username);
         edt_pwd = layout.findViewById(R.id.edt_pwd);
         btn_login = layout.findViewById(R.id.btn_login);
@@ -165,13 +165,13 @@ public class LoginDialog extends BaseDialog {
         // falls back to the traditional Chinese text.
         switch (LanguageManager.getInstance().getCurrLanguageType()){
             case SIMPLIFIED_CHINESE:
-                tv_tile.setText("范例评论电子杂志网上订户");
+                tv_title.setText("范例评论电子杂志网上订户");
                 break;
             case ENGLISH:
-                tv_tile.setText("Example Review magazine online subscribers");
+                tv_title.setText("Example Review magazine online subscribers");
                 break;
             default:
-                tv_tile.setText("範例評論電子雜誌網上訂戶");
+                tv_title.setText("範例評論電子雜誌網上訂戶");
 
         }
         edt_username.setHint(LanguageManager.getTextByCurrLanguageType("lan_tip_enterusername"));

@@ -81,11 +81,11 @@ public class LogoutDialog extends TitleAndMessageDialog {
                 .doOnDispose(loadingDialog::dismiss)
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
+                    public void accept(String reply) throws Exception {
                         // Success is recognized only by the reply text containing "successfully".
                         // An empty or different reply goes to the error consumer, and no local
                         // logout happens.
-                        if (TextUtils.isEmpty(s) || !s.contains("successfully")){//登出失败
+                        if (TextUtils.isEmpty(reply) || !reply.contains("successfully")){//登出失败
                             throw new ToastException("登出失敗");
                         }
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.brinoto.yzzk.app.LanguageManager;
 import com.brinoto.yzzk.app.LoginManager;
 import com.brinoto.yzzk.app.MyApplication;
 import com.brinoto.yzzk.app.SpDataCache;
@@ -43,9 +44,9 @@ public class SettingPresenter extends BasePresenter implements SettingContract.P
     public void onUICreated() {
         super.onUICreated();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("\u7528\u6236\u767b\u5165");
-        filter.addAction("\u7528\u6236\u767b\u51fa");
-        filter.addAction("App\u8a9e\u8a00\u767c\u751f\u6539\u8b8a");
+        filter.addAction(LoginManager.ACTION_USER_LOGIN);
+        filter.addAction(LoginManager.ACTION_USER_LOGOUT);
+        filter.addAction(LanguageManager.ACTION_ON_LANGUAGE_CHANGED);
         // The flagged overload exists from API 26, and older versions use the plain one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             MyApplication.instance.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -77,14 +78,13 @@ public class SettingPresenter extends BasePresenter implements SettingContract.P
             // Only intents explicitly addressed to this package are handled.
             if (context.getPackageName().equals(intent.getPackage())) {
                 switch (intent.getAction()) {
-                    case "\u7528\u6236\u767b\u5165":
-                    case "\u7528\u6236\u767b\u51fa":
+                    case LoginManager.ACTION_USER_LOGIN:
+                    case LoginManager.ACTION_USER_LOGOUT:
                         updateListByLoginStatus();
                         break;
-                    case "App\u8a9e\u8a00\u767c\u751f\u6539\u8b8a":
+                    case LanguageManager.ACTION_ON_LANGUAGE_CHANGED:
                         view.updateUIByCurrLanguageType();
                         break;
-                    default:
                 }
             }
         }
