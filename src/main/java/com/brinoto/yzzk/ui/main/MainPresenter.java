@@ -118,7 +118,7 @@ public class MainPresenter extends BasePresenter implements MainContract.Present
                         // A null from any of the four parses becomes a ToastException, which
                         // reaches the error consumer.
                         if (settingData != null && sc != null && tc != null && en != null)
-                            return new ZIPData<>(XmlParse.getSettingData(settingXml), XmlParse.getLanguageData(scXml), XmlParse.getLanguageData(tcXml), XmlParse.getLanguageData(enXml));
+                            return new ZIPData<>(settingData, sc, tc, en);
                         else
                             throw new ToastException("數據解析錯誤");
                     }
